@@ -165,10 +165,10 @@ public class NaviManager {
         if (onCalculating) {
             return;
         }
-        onCalculating = true;
         if (startNode == null || endNode == null) {
             return;
         }
+        onCalculating = true;
         List<BNRoutePlanNode> list = new ArrayList<>();
         list.add(startNode);
         list.add(endNode);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,14 @@ public class NaviPluginTest {
 
         engine.call(CHANNEL, "startRoutePlan", route(40.0, 116.3));
         assertNull(engine.openScreen());
+    }
+
+    @Test
+    public void planWithoutNodesLeavesTheNextPlanOpen() {
+        NaviManager manager = new NaviManager(engine.activity, () -> { });
+        manager.startRoutePlan(null, null);
+        manager.startRoutePlan(new BNRoutePlanNode(39.9, 116.4, "Start"), new BNRoutePlanNode(40.0, 116.3, "End"));
+        Engine.idle();
+        assertTrue(engine.openScreen() instanceof NaviGuideActivity);
     }
 }
