@@ -45,7 +45,8 @@ class PermissionBus {
                 if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
                     denied.add(permission);
                     // A denied permission with no rationale to show is also recorded in refuses.
-                    // The result handler uses that list to choose onRefuse over onDenied.
+                    // That is also so before the first request, so the result handler chooses
+                    // onRefuse only when the permission still has no rationale after the denial.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                         Log.e(TAG, "被选为不再提示的权限：" + permission);
                         refuses.add(permission);
@@ -90,14 +91,15 @@ class PermissionBus {
             try {
                 String[] permissions = intent.getStringArrayExtra("permissions");
                 int[] results = intent.getIntArrayExtra("results");
-                boolean granted = true;
+                // An interrupted request returns no results, which counts as a denial.
+                boolean granted = results.length > 0;
                 // Results pair with the returned permissions by index. A denial listed in refuses
-                // ends with onRefuse, and any other denial gives onDenied. Both report the full
-                // requested list, not only the denied entries.
+                // and still without a rationale ends with onRefuse, and any other denial gives
+                // onDenied. Both report the full requested list, not only the denied entries.
                 for (int i = 0; i < results.length; i++) {
                     if(results[i] == PackageManager.PERMISSION_DENIED){
                         granted = false;
-                        if(refuses.contains(permissions[i])){
+                        if(refuses.contains(permissions[i]) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])){
                             listener.onRefuse(PermissionBus.this.permissions);
                             return;
                         }

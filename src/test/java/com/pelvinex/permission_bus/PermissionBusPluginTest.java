@@ -49,4 +49,21 @@ public class PermissionBusPluginTest {
         shadowOf(engine.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         assertEquals("refused", ((Map<?, ?>) request(PackageManager.PERMISSION_DENIED)).get("result"));
     }
+
+    @Test
+    public void firstDenialIsDeniedAndAnInterruptedRequestIsNotGranted() {
+        Engine.Reply reply = engine.call("pelvinex/permission_bus", "request", CAMERA);
+        engine.openScreen();
+        // the system has a rationale to show once the permission is denied
+        shadowOf(engine.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        engine.answerPermissions(PackageManager.PERMISSION_DENIED);
+        assertEquals("denied", ((Map<?, ?>) reply.value).get("result"));
+
+        shadowOf(engine.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        reply = engine.call("pelvinex/permission_bus", "request", CAMERA);
+        engine.openScreen();
+        engine.screen.onRequestPermissionsResult(shadowOf(engine.screen).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        Engine.idle();
+        assertEquals("denied", ((Map<?, ?>) reply.value).get("result"));
+    }
 }
