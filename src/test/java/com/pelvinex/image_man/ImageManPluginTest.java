@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -52,6 +56,24 @@ public class ImageManPluginTest {
     public void photoIsTheCapturedFileOrItsCrop() throws Exception {
         assertEquals("photo", image("takePhoto", false, 1));
         assertEquals("cropped photo", image("takePhoto", true, 2));
+
+        start("takePhoto", Map.of("needCrop", true));
+        engine.answerApp(Activity.RESULT_OK);
+        Intent crop = shadowOf(engine.screen).peekNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        assertEquals("content", output.getScheme());
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+    }
+
+    @Test
+    public void photoSurvivesTheScreenBeingRecreated() throws Exception {
+        Engine.Reply reply = start("takePhoto", Map.of("needCrop", false));
+        Intent camera = shadowOf(engine.screen).getNextStartedActivityForResult().intent;
+        engine.screen = engine.opened.recreate().get();
+        Files.write(Paths.get(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath()), "photo".getBytes());
+        shadowOf(engine.screen).callOnActivityResult(12138, Activity.RESULT_OK, new Intent());
+        Engine.idle();
+        assertEquals("photo", new String(Files.readAllBytes(Paths.get((String) reply.value))));
     }
 
     @Test
@@ -65,6 +87,18 @@ public class ImageManPluginTest {
     public void pickedImageIsTheAlbumFileOrItsCrop() throws Exception {
         assertEquals("album image", image("pickImage", false, 1));
         assertEquals("cropped album image", image("pickImage", true, 2));
+
+        Uri picked = Uri.parse("content://downloads/image/5");
+        RoboCursor noRows = new RoboCursor();
+        noRows.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        noRows.setResults(new Object[0][]);
+        shadowOf(engine.activity.getContentResolver()).setCursor(picked, noRows);
+        Engine.Reply reply = start("pickImage", Map.of("needCrop", false));
+        shadowOf(engine.screen).receiveResult(shadowOf(engine.screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picked));
+        Engine.idle();
+        assertEquals("/image/5", reply.value);
+        assertTrue(noRows.getCloseWasCalled());
     }
 
     @Test

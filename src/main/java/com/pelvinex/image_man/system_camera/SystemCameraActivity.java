@@ -3,6 +3,7 @@ package com.pelvinex.image_man.system_camera;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -69,6 +70,12 @@ public class SystemCameraActivity extends Activity {
         super.onCreate(savedInstanceState);
 
 
+        // Recreated after the process was killed: the flow already runs, so tempFile comes back and
+        // no new flow starts; the options are read again from the intent.
+        if (savedInstanceState != null) {
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        }
+
         Intent intent = getIntent();
         // Only the four Type values start a flow. The same value is echoed in every result
         // broadcast so the receiver can route it.
@@ -84,7 +91,7 @@ public class SystemCameraActivity extends Activity {
                 permissions[0] = Manifest.permission.CAMERA;
                 // permission() returns false once it has asked for the permission. The flow then
                 // resumes in onRequestPermissionsResult with the same type.
-                if (permission()) {
+                if (savedInstanceState == null && permission()) {
                     takePhoto();
                 }
             } catch (JSONException e) {
@@ -97,7 +104,7 @@ public class SystemCameraActivity extends Activity {
                 takePhotoOptions = new JSONObject(options);
                 permissions = new String[1];
                 permissions[0] = Manifest.permission.CAMERA;
-                if (permission()) {
+                if (savedInstanceState == null && permission()) {
                     takePhoto_front();
 
                 }
@@ -111,7 +118,7 @@ public class SystemCameraActivity extends Activity {
                 albumOptions = new JSONObject(options);
                 permissions = new String[1];
                 permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
-                if (permission()) {
+                if (savedInstanceState == null && permission()) {
                     getPicFromAlbum();
                 }
             } catch (JSONException e) {
@@ -121,11 +128,17 @@ public class SystemCameraActivity extends Activity {
             // Listing the whole gallery takes no options and never crops.
             permissions = new String[1];
             permissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
-            if (permission()) {
+            if (savedInstanceState == null && permission()) {
                 getAlbumAll();
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     /**
@@ -313,7 +326,15 @@ public class SystemCameraActivity extends Activity {
         intent.putExtra("scale", true);
         // the cropped image is written to tempFile instead of being returned as a Bitmap
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From N the output is a FileProvider URI; the grants cover it once it is in the clip
+            // data.
+            Uri outputUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", tempFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri));
+        } else {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        }
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
         intent.putExtra("noFaceDetection", true); // no face detection
@@ -342,6 +363,7 @@ public class SystemCameraActivity extends Activity {
                 data.put("album", album);
                 res.add(data);
             }
+            cursor.close();
             Intent intent = new Intent(OPTION_RESULT_FILTER_ACTION);
 
             intent.putExtra("type", type);
@@ -352,6 +374,9 @@ public class SystemCameraActivity extends Activity {
             sendBroadcast(intent);
             finish();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             finish();
         }
     }
@@ -405,15 +430,15 @@ public class SystemCameraActivity extends Activity {
                 Uri uri = data.getData();
                 try {
                     // Cropping needs a file path, so the picked URI is resolved through its DATA
-                    // column. If the query returns no cursor, the URI's own path is used.
+                    // column. If the query returns no cursor, no row or no such column, the URI's
+                    // own path is used.
                     if (albumOptions.getBoolean("needCrop")) {
                         // resolve the picked content uri to a file path
                         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                         String afterRatePath;
                         if (cursor != null) {
-                            cursor.moveToFirst();
                             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                            afterRatePath = cursor.getString(idx);
+                            afterRatePath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
                             cursor.close();
                         } else {
                             afterRatePath = uri.getPath();
@@ -431,9 +456,8 @@ public class SystemCameraActivity extends Activity {
                             String afterRatePath;
                             if (cursor != null) {
 
-                                cursor.moveToFirst();
                                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                                afterRatePath = cursor.getString(idx);
+                                afterRatePath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
 
 
                                 cursor.close();
@@ -462,20 +486,19 @@ public class SystemCameraActivity extends Activity {
 
                             Log.e(TAG, "\u7167\u7247\u8def\u5f84:" + tempFile.getPath());
 
-                            try {
-                                InputStream inputStream = getContentResolver().openInputStream(uri);
-                                FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                                 FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                                 // Copies in 1024-byte chunks until read returns -1. A failed copy
-                                // is only printed, and the path is still broadcast.
+                                // is printed, and the activity finishes with no broadcast.
                                 int len = 0;
                                 byte[] buffer = new byte[1024];
                                 while ((len = inputStream.read(buffer)) != -1) {
                                     fileOutputStream.write(buffer, 0, len);
                                 }
-                                inputStream.close();
-                                fileOutputStream.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                finish();
+                                return;
                             }
 
                             Log.e(TAG, "\u7167\u7247\u8def\u5f84:" + tempFile.getPath());
