@@ -131,7 +131,7 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
             String[] strings = null;
             // Instructions are split only when they contain a comma. For "A,B", "A" becomes the
             // stripped title and "B" is rendered as HTML in titleView2. Without a comma, the whole
-            // text goes to the title and titleView2 keeps its earlier text.
+            // text goes to the title and titleView2 is emptied.
             if (!TextUtils.isEmpty(steps.getInstructions()) && steps.getInstructions().contains(",")) {
                 strings = steps.getInstructions().split(",");
             }
@@ -152,6 +152,8 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
             }
             if (titleView2 != null && strings != null && strings.length > 1 && !TextUtils.isEmpty(strings[1])) {
                 titleView2.setText(Html.fromHtml(strings[1]));
+            } else if (titleView2 != null) {
+                titleView2.setText("");
             }
             // Step rows always end with the center tag, switching the drawable back only if it was
             // down.
@@ -169,7 +171,8 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
     private void setPlaceText(TextView view, Cars.Content.Steps step) {
         String plaText = "";
         String originTxt = step.getInstructions();
-        if (!TextUtils.isEmpty(originTxt)) {
+        // Without a ")" after the "(" the fallback text is shown.
+        if (!TextUtils.isEmpty(originTxt) && originTxt.lastIndexOf(")") > originTxt.indexOf("(")) {
             plaText = originTxt.substring(originTxt.indexOf("(") + 1, originTxt.lastIndexOf(")"));
         }
         if (!TextUtils.isEmpty(plaText)) {
