@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.pelvinex.image_man.system_camera.SystemCameraActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +73,7 @@ public class ImageManPluginTest {
         Intent camera = shadowOf(engine.screen).getNextStartedActivityForResult().intent;
         engine.screen = engine.opened.recreate().get();
         Files.write(Paths.get(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getPath()), "photo".getBytes());
-        shadowOf(engine.screen).callOnActivityResult(12138, Activity.RESULT_OK, new Intent());
+        shadowOf(engine.screen).callOnActivityResult(SystemCameraActivity.CAMERA_REQUEST_CODE, Activity.RESULT_OK, new Intent());
         Engine.idle();
         assertEquals("photo", new String(Files.readAllBytes(Paths.get((String) reply.value))));
     }
