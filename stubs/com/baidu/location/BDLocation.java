@@ -14,14 +14,12 @@ public class BDLocation {
     private final int locType;
     private final double latitude;
     private final double longitude;
-    private final String coorType;
     private final Address address;
 
-    BDLocation(int locType, double latitude, double longitude, String coorType, Address address) {
+    BDLocation(int locType, double latitude, double longitude, Address address) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.coorType = coorType;
         this.address = address;
     }
 
@@ -35,10 +33,6 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public Address getAddress() {

@@ -70,11 +70,11 @@ public class LocationClient {
         pending = null;
         BDLocation location;
         if (fix == null) {
-            location = new BDLocation(BDLocation.TypeCriteriaException, 0, 0, "wgs84", new Address("", ""));
+            location = new BDLocation(BDLocation.TypeCriteriaException, 0, 0, new Address("", ""));
         } else {
             int type = LocationManager.GPS_PROVIDER.equals(provider)
                     ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
-            location = new BDLocation(type, fix.getLatitude(), fix.getLongitude(), "wgs84", addressOf(fix));
+            location = new BDLocation(type, fix.getLatitude(), fix.getLongitude(), addressOf(fix));
         }
         for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(location);

@@ -115,7 +115,6 @@ public class LocationManager {
                         case BDLocation.TypeOffLineLocation:// 离线定位结果
                             latitude = String.valueOf(bdLocation.getLatitude());
                             longitude = String.valueOf(bdLocation.getLongitude());
-                            String coorType = bdLocation.getCoorType();
                             mLocation = bdLocation;
                             break;
                         default:
