@@ -39,10 +39,9 @@ public class NaviManager {
      */
     private final static String APP_FOLDER_NAME = "baiduMap"; // 百度地图的文件名称
     /**
-     * Despite its name, this holds the path of the app's internal files directory, set in
-     * initDirs.
+     * The path of the app's internal files directory, set in initDirs.
      */
-    private String mSDCardPath = null; // 数据根路径
+    private String mDataRootPath = null; // 数据根路径
 
     /**
      * True while a plan is in progress. It is cleared only by the delayed thread started from the
@@ -72,7 +71,7 @@ public class NaviManager {
         // Of the listener callbacks, only initSuccess does any work. Start, auth and failure
         // events are ignored.
         BaiduNaviManagerFactory.getBaiduNaviManager().init(m_Activity,
-                new BNaviInitConfig.Builder().sdcardRootPath(mSDCardPath)
+                new BNaviInitConfig.Builder().sdcardRootPath(mDataRootPath)
                         .appFolderName(APP_FOLDER_NAME)
                         .naviInitListener(new IBaiduNaviManager.INaviInitListener() {
                             @Override
@@ -223,8 +222,8 @@ public class NaviManager {
      */
     private boolean initDirs() {
         // The internal files directory is used as the SDK's root path.
-        mSDCardPath = m_Activity.getFilesDir().getPath();
-        File f = new File(mSDCardPath, APP_FOLDER_NAME);
+        mDataRootPath = m_Activity.getFilesDir().getPath();
+        File f = new File(mDataRootPath, APP_FOLDER_NAME);
         if (!f.exists()) {
             try {
                 // mkdir creates only the last path element, and a false result makes the
