@@ -105,7 +105,7 @@ public class SystemCameraActivity extends Activity {
                 permissions = new String[1];
                 permissions[0] = Manifest.permission.CAMERA;
                 if (savedInstanceState == null && permission()) {
-                    takePhoto_front();
+                    takePhotoFront();
 
                 }
             } catch (JSONException e) {
@@ -146,23 +146,23 @@ public class SystemCameraActivity extends Activity {
      * returning a thumbnail.
      */
     private void takePhoto() {
-        File PhotoFile;
+        File photoDir;
         // From R onward the shared Pictures directory is used. Before that, the app-specific
         // external Pictures directory is used.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            PhotoFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            photoDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            PhotoFile = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            photoDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
 
-        if (!PhotoFile.exists()) {
-            if (PhotoFile.mkdir()) {
+        if (!photoDir.exists()) {
+            if (photoDir.mkdir()) {
                 Log.e(TAG, "");
 
             }
         }
         // The name is the current time in milliseconds, e.g. a clock of 1234 gives "1234.jpg".
-        tempFile = new File(PhotoFile, System.currentTimeMillis() + ".jpg");
+        tempFile = new File(photoDir, System.currentTimeMillis() + ".jpg");
 
         Log.e(TAG, "\u7167\u7247\u8def\u5f84:" + tempFile.getPath());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -184,21 +184,21 @@ public class SystemCameraActivity extends Activity {
     /**
      * Same as takePhoto, plus extras asking the camera app for the front lens.
      */
-    private void takePhoto_front() {
-        File PhotoFile;
+    private void takePhotoFront() {
+        File photoDir;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            PhotoFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            photoDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            PhotoFile = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            photoDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
 
-        if (!PhotoFile.exists()) {
-            if (PhotoFile.mkdir()) {
+        if (!photoDir.exists()) {
+            if (photoDir.mkdir()) {
                 Log.e(TAG, "");
 
             }
         }
-        tempFile = new File(PhotoFile, System.currentTimeMillis() + ".jpg");
+        tempFile = new File(photoDir, System.currentTimeMillis() + ".jpg");
 
         Log.e(TAG, "\u7167\u7247\u8def\u5f84:" + tempFile.getPath());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -275,7 +275,7 @@ public class SystemCameraActivity extends Activity {
                 if (type == Type.K_TAKE_PHOTO) {
                     takePhoto();
                 } else if (type == Type.K_TAKE_PHOTO_FRONT) {
-                    takePhoto_front();
+                    takePhotoFront();
                 } else if (type == Type.K_ALBUM_ALL) {
                     getAlbumAll();
                 } else if (type == Type.K_ALBUM_SINGLE) {
@@ -298,20 +298,20 @@ public class SystemCameraActivity extends Activity {
      * Asks a crop activity to write its result into a fresh tempFile.
      */
     private void cropPhoto(Uri uri) {
-        File PhotoFile;
+        File photoDir;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            PhotoFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            photoDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            PhotoFile = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            photoDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
 
-        if (!PhotoFile.exists()) {
-            if (PhotoFile.mkdir()) {
+        if (!photoDir.exists()) {
+            if (photoDir.mkdir()) {
                 Log.e(TAG, "");
 
             }
         }
-        tempFile = new File(PhotoFile, System.currentTimeMillis() + ".jpg");
+        tempFile = new File(photoDir, System.currentTimeMillis() + ".jpg");
 
         Log.e(TAG, "\u7167\u7247\u8def\u5f84:" + tempFile.getPath());
 
@@ -356,10 +356,10 @@ public class SystemCameraActivity extends Activity {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                int photoId_index = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                int photoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 Map<String, Object> data = new HashMap<String, Object>();
                 data.put("path", path);
-                data.put("id", photoId_index);
+                data.put("id", photoId);
                 data.put("album", album);
                 res.add(data);
             }
@@ -435,54 +435,54 @@ public class SystemCameraActivity extends Activity {
                     if (albumOptions.getBoolean("needCrop")) {
                         // resolve the picked content uri to a file path
                         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        String afterRatePath;
+                        String picturePath;
                         if (cursor != null) {
                             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                            afterRatePath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
+                            picturePath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
                             cursor.close();
                         } else {
-                            afterRatePath = uri.getPath();
+                            picturePath = uri.getPath();
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Uri uri2 = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(afterRatePath));
-                            cropPhoto(uri2);
+                            Uri pictureUri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(picturePath));
+                            cropPhoto(pictureUri);
                         } else {
-                            cropPhoto(Uri.fromFile(new File(afterRatePath)));
+                            cropPhoto(Uri.fromFile(new File(picturePath)));
                         }
                     } else {
                         // From R onward the DATA path of the picked image is sent directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                            String afterRatePath;
+                            String picturePath;
                             if (cursor != null) {
 
                                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                                afterRatePath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
+                                picturePath = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
 
 
                                 cursor.close();
                             } else {
-                                afterRatePath = uri.getPath();
+                                picturePath = uri.getPath();
                             }
-                            Log.e(TAG, "\u7167\u7247\u8def\u5f84:" + afterRatePath);
+                            Log.e(TAG, "\u7167\u7247\u8def\u5f84:" + picturePath);
 
                             Intent intent = new Intent(OPTION_RESULT_FILTER_ACTION);
-                            intent.putExtra("path", afterRatePath);
+                            intent.putExtra("path", picturePath);
                             intent.putExtra("type", type);
                             intent.setPackage(getPackageName());
                             sendBroadcast(intent);
                         } else {
                             // copy the picked image into the app's pictures directory
-                            File PhotoFile = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                            File photoDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
 
-                            if (!PhotoFile.exists()) {
-                                if (PhotoFile.mkdir()) {
+                            if (!photoDir.exists()) {
+                                if (photoDir.mkdir()) {
                                     Log.e(TAG, "");
 
                                 }
                             }
-                            tempFile = new File(PhotoFile, System.currentTimeMillis() + ".jpg");
+                            tempFile = new File(photoDir, System.currentTimeMillis() + ".jpg");
 
                             Log.e(TAG, "\u7167\u7247\u8def\u5f84:" + tempFile.getPath());
 
