@@ -39,7 +39,7 @@ class PermissionBus {
 
         // Below API 23 nothing is checked, so denied stays empty and start() reports success at
         // once.
-        boolean requestPermissionEnable = Build.VERSION.SDK_INT >= 23;
+        boolean requestPermissionEnable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (requestPermissionEnable) {
             for (String permission : permissions) {
                 if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
