@@ -30,10 +30,10 @@ import com.baidu.navisdk.ui.widget.recyclerview.structure.view.IRecyclerViewLife
 
 public class RouteDetailContentView extends RelativeLayout implements IRecyclerViewLifeCycle {
     /**
-     * titleView shows the main line of text and titleView2 shows the secondary line.
+     * titleView shows the main line of text and subtitleView shows the secondary line.
      */
     private TextView           titleView;
-    private TextView           titleView2;
+    private TextView           subtitleView;
     private View         topLineView;
     private View         bottomLineView;
     private ImageView    iconView;
@@ -80,7 +80,7 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
             // Start row: the place text, the start label and the start icon, with the top line
             // hidden and the connector shown.
             setPlaceText(titleView, steps);
-            titleView2.setText(R.string.nsdk_route_result_detail_start_point);
+            subtitleView.setText(R.string.nsdk_route_result_detail_start_point);
             topLineView.setVisibility(View.INVISIBLE);
             bottomLineView.setVisibility(View.VISIBLE);
             iconView.setImageResource(R.drawable.nsdk_map_route_start);
@@ -96,7 +96,7 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
             // End row: same as the start row, but the bottom line is hidden and the connector is
             // gone.
             setPlaceText(titleView, steps);
-            titleView2.setText(R.string.nsdk_route_result_detail_end_point);
+            subtitleView.setText(R.string.nsdk_route_result_detail_end_point);
             topLineView.setVisibility(View.VISIBLE);
             bottomLineView.setVisibility(View.INVISIBLE);
             iconView.setImageResource(R.drawable.nsdk_map_route_end);
@@ -127,11 +127,11 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
             topLineView.setVisibility(View.VISIBLE);
             bottomLineView.setVisibility(View.VISIBLE);
             connectorView.setVisibility(View.VISIBLE);
-            titleView2.setVisibility(View.VISIBLE);
+            subtitleView.setVisibility(View.VISIBLE);
             String[] strings = null;
             // Instructions are split only when they contain a comma. For "A,B", "A" becomes the
-            // stripped title and "B" is rendered as HTML in titleView2. Without a comma, the whole
-            // text goes to the title and titleView2 is emptied.
+            // stripped title and "B" is rendered as HTML in subtitleView. Without a comma, the whole
+            // text goes to the title and subtitleView is emptied.
             if (!TextUtils.isEmpty(steps.getInstructions()) && steps.getInstructions().contains(",")) {
                 strings = steps.getInstructions().split(",");
             }
@@ -150,10 +150,10 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
             if (titleView != null && titleView.getText() != null && titleView.getText().toString().contains("轮渡")) {
                 iconView.setImageDrawable(b.f(R.drawable.nsdk_map_route_turn_ferry));
             }
-            if (titleView2 != null && strings != null && strings.length > 1 && !TextUtils.isEmpty(strings[1])) {
-                titleView2.setText(Html.fromHtml(strings[1]));
-            } else if (titleView2 != null) {
-                titleView2.setText("");
+            if (subtitleView != null && strings != null && strings.length > 1 && !TextUtils.isEmpty(strings[1])) {
+                subtitleView.setText(Html.fromHtml(strings[1]));
+            } else if (subtitleView != null) {
+                subtitleView.setText("");
             }
             // Step rows always end with the center tag, switching the drawable back only if it was
             // down.
@@ -169,14 +169,14 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
      * "北门". The fixed fallback text is shown when the result is empty.
      */
     private void setPlaceText(TextView view, Cars.Content.Steps step) {
-        String plaText = "";
-        String originTxt = step.getInstructions();
+        String placeText = "";
+        String instructions = step.getInstructions();
         // Without a ")" after the "(" the fallback text is shown.
-        if (!TextUtils.isEmpty(originTxt) && originTxt.lastIndexOf(")") > originTxt.indexOf("(")) {
-            plaText = originTxt.substring(originTxt.indexOf("(") + 1, originTxt.lastIndexOf(")"));
+        if (!TextUtils.isEmpty(instructions) && instructions.lastIndexOf(")") > instructions.indexOf("(")) {
+            placeText = instructions.substring(instructions.indexOf("(") + 1, instructions.lastIndexOf(")"));
         }
-        if (!TextUtils.isEmpty(plaText)) {
-            view.setText(plaText);
+        if (!TextUtils.isEmpty(placeText)) {
+            view.setText(placeText);
         } else {
             view.setText("地图上的点");
         }
@@ -184,7 +184,6 @@ public class RouteDetailContentView extends RelativeLayout implements IRecyclerV
 
     private String stripHtml(String content) {
         // Removes anything shaped like a tag, so "<b>左转</b>" becomes "左转".
-        String pointHtml = content.replaceAll("</?[^>]+>", "");
-        return pointHtml;
+        return content.replaceAll("</?[^>]+>", "");
     }
 }
